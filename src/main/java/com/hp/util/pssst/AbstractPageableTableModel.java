@@ -54,7 +54,7 @@ public abstract class AbstractPageableTableModel implements PageableTableModel
 	/**
 	 * Definitions of columns dynamically built and managed in screen
 	 */
-	protected List columns;
+	protected List columns = new ArrayList();
 
     /**
      * global sort info

@@ -3,6 +3,7 @@ package com.hp.util.html.taglib;
 import com.hp.util.html.Tag;
 import com.hp.util.html.TagContents;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 public class Table extends Tag {
@@ -18,7 +19,7 @@ public class Table extends Tag {
 	{
         TagContents contents = this.getContents();
         TableBody tb = null;
-        Iterator it = contents.iterator();
+        Iterator it = (contents == null) ? Collections.EMPTY_LIST.iterator() : contents.iterator();
         Object obj;
         while (it.hasNext())
         {

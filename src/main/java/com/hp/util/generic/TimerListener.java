@@ -1,0 +1,10 @@
+package com.hp.util.generic;
+
+import java.util.EventObject;
+
+/**
+ * Told when a MultiTimer fires.
+ */
+public interface TimerListener {
+  public void timerFired(EventObject evt);
+}

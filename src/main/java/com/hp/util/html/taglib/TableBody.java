@@ -1,0 +1,10 @@
+package com.hp.util.html.taglib;
+
+import com.hp.util.html.Tag;
+
+public class TableBody extends Tag {
+	
+	public TableBody()
+	{ super("tbody"); }
+	
+}

@@ -1,0 +1,7 @@
+package com.hp.util.i18n;
+
+public class XResourceParseException extends Exception {
+    public XResourceParseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,39 @@
+package com.hp.util.io;
+
+import java.io.PrintWriter;
+import java.io.Writer;
+import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
+
+/**
+ * A PrintWriter that carries the bundle and locale its messages are written in, and ends each
+ * println with the client's line end when one is given.
+ */
+public class MessageWriter extends PrintWriter {
+    protected ResourceBundle resource;
+    protected Map properties;
+    protected Locale locale;
+    protected String lineEnd;
+
+    public MessageWriter(Writer out, ResourceBundle resource, Locale locale) {
+        this(out, false, resource, null, locale, null);
+    }
+
+    public MessageWriter(Writer out, boolean autoFlush, ResourceBundle resource,
+                         Map properties, Locale locale, String lineEnd) {
+        super(out, autoFlush);
+        this.resource = resource;
+        this.properties = properties;
+        this.locale = locale;
+        this.lineEnd = lineEnd;
+    }
+
+    public void println() {
+        if (lineEnd == null) {
+            super.println();
+        } else {
+            write(lineEnd);
+        }
+    }
+}
