@@ -146,6 +146,8 @@ implements MessageDrivenBean, MessageListener {
             Object handlerInstance = null;
             Class handlerClass = null;
 
+            int code = ClifConstants.ERROR;
+            try {
             // A registered instance is used only for a non-static action that names a method.
             // "static a.Tool" with no method still creates a new instance and calls execute.
             if (!isStaticInvocation && methodName != null) {
@@ -153,8 +155,8 @@ implements MessageDrivenBean, MessageListener {
                 handlerInstance = handlerMBean.getHandler(entityName);
                 if (handlerInstance == null) {
                         logger.severe(new StringBuffer().append("Unknown handler instance: ").append(entityName).toString());
-                        // This return comes before the try, so this path neither sets an exit code
-                        // nor closes the session.
+                        // This return runs the finally block, so the session gets ERROR and is
+                        // closed.
                         return;
                 }
                 handlerClass = handlerInstance.getClass();
@@ -169,8 +171,6 @@ implements MessageDrivenBean, MessageListener {
             }
 
             // now invoke
-            int code = ClifConstants.ERROR;
-            try {
                 if (methodName == null) {
                         // no method name given: use the default method name
                         // on a new instance
@@ -214,11 +214,12 @@ implements MessageDrivenBean, MessageListener {
             catch (Exception e) {
                 logger.severe(new StringBuffer().append("Unexpected error occured in handler method: ").append(e).toString());
             } finally {
+                    // close the session first, so that its output is flushed before the
+                    // client sees it complete
+                    session.close();
+
                     // always set the exit code even if an error occured
                     session.setExitCode(code);
-
-                    // now close the session
-                    session.close();
             }
         }
 

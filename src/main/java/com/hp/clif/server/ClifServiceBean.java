@@ -299,7 +299,7 @@ public class ClifServiceBean extends AbstractServerBean {
     TopicPublisher publisher = jmsSession.createPublisher(clifTopic);
     publisher.setDisableMessageTimestamp(true);
     MapMessage message = jmsSession.createMapMessage();
-    message.setString("HANDLER_ID", match.getTopicName());
+    message.setStringProperty("HANDLER_ID", match.getTopicName());
     message.setString("SESSION_ID", sessionId);
     publisher.publish(message);
   }

@@ -232,7 +232,7 @@ public class SyntaxRepository {
         while (topic == null && iteration.hasNext()) {
             String key = (String) iteration.next();
             Set syntaxes = (Set) syntaxMap.get(key);
-            if (syntaxes.contains(syntax)) {
+            if (syntaxes.contains(syntax.getPackage())) {
                 topic = key;
             }
         }
