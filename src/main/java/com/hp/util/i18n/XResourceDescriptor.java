@@ -15,10 +15,6 @@ public class XResourceDescriptor {
         this.values = values;
     }
 
-    public XResourceDescriptor(String key, Object[] values) {
-        this(key, null, values);
-    }
-
     public String getKey() {
         return(key);
     }

@@ -7,13 +7,10 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 /**
- * A PrintWriter that carries the bundle and locale its messages are written in, and ends each
- * println with the client's line end when one is given.
+ * A PrintWriter for messages to a client: println ends a line with the client's line end when
+ * one is given.
  */
 public class MessageWriter extends PrintWriter {
-    protected ResourceBundle resource;
-    protected Map properties;
-    protected Locale locale;
     protected String lineEnd;
 
     public MessageWriter(Writer out, ResourceBundle resource, Locale locale) {
@@ -23,9 +20,6 @@ public class MessageWriter extends PrintWriter {
     public MessageWriter(Writer out, boolean autoFlush, ResourceBundle resource,
                          Map properties, Locale locale, String lineEnd) {
         super(out, autoFlush);
-        this.resource = resource;
-        this.properties = properties;
-        this.locale = locale;
         this.lineEnd = lineEnd;
     }
 

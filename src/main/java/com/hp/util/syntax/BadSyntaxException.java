@@ -5,16 +5,8 @@ package com.hp.util.syntax;
  */
 public class BadSyntaxException extends RuntimeException
 {
-	private SyntaxNode node;
-
 	public BadSyntaxException(String message, SyntaxNode node)
 	{
 		super((node == null) ? message : (message + " [" + node.getName() + "]"));
-		this.node = node;
-	}
-
-	public SyntaxNode getNode()
-	{
-		return this.node;
 	}
 }

@@ -19,7 +19,7 @@ public class XResourceTest {
     @Test
     public void nestedMessageWithTypedValuesDecodes() throws Exception {
         XResourceDescriptor where = new XResourceDescriptor("where", BUNDLE, new Object[] {"Paris"});
-        XResourceDescriptor rd = new XResourceDescriptor("greeting",
+        XResourceDescriptor rd = new XResourceDescriptor("greeting", null,
             new Object[] {"Ann & Bob", new Integer(3), where});
         String xml = XResource.encode(rd);
         assertTrue(XResource.isXResourceEncoded(xml));
@@ -29,7 +29,7 @@ public class XResourceTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
-            String total = XResource.encode(new XResourceDescriptor("total",
+            String total = XResource.encode(new XResourceDescriptor("total", null,
                 new Object[] {new BigDecimal("2.5"), new Date(0)}));
             assertEquals("2.5 at 1970", XResource.decode(total, rb, Locale.US));
         } finally {
@@ -41,12 +41,12 @@ public class XResourceTest {
     public void unsupportedValuesMissingKeysAndBadXmlAreRefused() throws Exception {
         ResourceBundle rb = ResourceBundle.getBundle(BUNDLE, Locale.US);
         try {
-            XResource.encode(new XResourceDescriptor("where", new Object[] {new StringBuffer()}));
+            XResource.encode(new XResourceDescriptor("where", null, new Object[] {new StringBuffer()}));
             fail();
         } catch (IllegalArgumentException e) {
         }
         try {
-            XResource.decode(XResource.encode(new XResourceDescriptor("nokey", null)), rb);
+            XResource.decode(XResource.encode(new XResourceDescriptor("nokey", null, null)), rb);
             fail();
         } catch (MissingResourceException e) {
         }
