@@ -27,12 +27,12 @@ public class TableRowRenderer extends Renderer {
 
     public String getValue( int field, Object o ) {
         // Treats o as an Object[] row and returns its element at field. An out-of-range field
-        // gives null, and a non-array o prints the cast error and gives null. Because value is
-        // already a String, formatObject applies no decimal formatting.
+        // or a null cell gives null, and a non-array o prints the cast error and gives null.
+        // Because value is already a String, formatObject applies no decimal formatting.
         String value = null;
         try {
             if( o != null ) {
-                value = inBounds( field )?
+                value = (inBounds( field ) && ((Object[]) o)[field] != null)?
                     ((Object[]) o)[field].toString():null;
             }
         } catch( ClassCastException e ) {

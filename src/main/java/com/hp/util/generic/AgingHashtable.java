@@ -37,8 +37,10 @@ public class AgingHashtable extends Hashtable {
     }
 
     public AgingHashtable(long ageoutTime, Map map) {
-	super(map);
+	super();
 	m_ageoutTime = ageoutTime;
+	// Copied after the ageout is set, since put reads it.
+	putAll(map);
 	m_timer = new MultiTimer((m_ageoutTime)/10, new AgeoutTimerListener(), "JCore.frameworkTimer");
     }
 

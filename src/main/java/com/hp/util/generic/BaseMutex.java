@@ -11,6 +11,10 @@ public class BaseMutex {
 
   private boolean m_bManual;
   private boolean m_bSignaled;
+  // Threads in waitForSignal, and how many of them a signal has released but that have not yet
+  // returned.
+  private int m_iWaiting;
+  private int m_iReleased;
 
   public BaseMutex(boolean bManual, boolean bSignaled) {
     m_bManual = bManual;
@@ -21,23 +25,42 @@ public class BaseMutex {
     long end = System.currentTimeMillis() + ulTimeout;
     if (end < 0)
       end = Long.MAX_VALUE;
-    while (!m_bSignaled) {
-      long left = end - System.currentTimeMillis();
-      if (left <= 0)
-        return TIMEOUT;
-      try {
-        wait(left);
-      } catch (InterruptedException e) {
-        return INTERRUPTED;
+    m_iWaiting++;
+    try {
+      while (!m_bSignaled && m_iReleased == 0) {
+        long left = end - System.currentTimeMillis();
+        if (left <= 0)
+          return TIMEOUT;
+        try {
+          wait(left);
+        } catch (InterruptedException e) {
+          return INTERRUPTED;
+        }
       }
+      if (m_iReleased > 0)
+        m_iReleased--;
+      else if (!m_bManual)
+        m_bSignaled = false;
+      return SIGNALED;
+    } finally {
+      m_iWaiting--;
+      if (m_iReleased > m_iWaiting)
+        m_iReleased = m_iWaiting;
     }
-    if (!m_bManual)
-      m_bSignaled = false;
-    return SIGNALED;
   }
 
+  /**
+   * Releases the threads already waiting, all of them if manual-reset, else one, which takes the
+   * signal. They stay released even if a reset follows at once, as in a pulse.
+   */
   public synchronized void signal() {
     m_bSignaled = true;
+    if (m_bManual)
+      m_iReleased = m_iWaiting;
+    else if (m_iReleased < m_iWaiting) {
+      m_iReleased++;
+      m_bSignaled = false;
+    }
     notifyAll();
   }
 

@@ -48,7 +48,7 @@ public class Tag
 /*************************************************************************/
   public void addAttribute(String name) {
     // A null value renders as the name alone, for example " disabled".
-    addAttribute(name, (String)null);
+    addAttribute(name, (Attribute)null);
   }
 /*************************************************************************/
   public void addAttribute(String name, Attribute value) {

@@ -128,7 +128,7 @@ public class I18nText {
      */
     private static int _indexOf(String text, String pattern, boolean ignoreCase) {
         // Text and pattern are compared element by element. After a partial match fails, the scan
-        // restarts at the text element that failed.
+        // restarts one char past where that partial match began.
         RuleBasedCollator rbc;
         CollationElementIterator textCEI, patCEI;
         int next, patElement;
@@ -171,8 +171,8 @@ public class I18nText {
                     // Get first element in pattern
                     patElement = patCEI.next();
 
-                    // Back up text after this element.
-                    textCEI.previous();
+                    // Restart text one char past where the partial match began.
+                    textCEI.setOffset(index + 1);
 
                     // No longer registered with the pattern.
                     index = -1;
@@ -211,7 +211,7 @@ public class I18nText {
     private static int _lastIndexOf(String text, String pattern, boolean ignoreCase) {
         RuleBasedCollator rbc;
         CollationElementIterator textCEI, patCEI;
-        int previous, patElement, index = -1;
+        int previous, patElement, index = -1, start = -1;
 
         boolean found = false;
 
@@ -252,8 +252,8 @@ public class I18nText {
                     // Get last element in pattern
                     patElement = patCEI.previous();
 
-                    // Move text forward past this element.
-                    textCEI.next();
+                    // Restart text just before the element where the partial match began.
+                    textCEI.setOffset(start);
 
                     // No longer registered with the pattern.
                     index = -1;
@@ -262,6 +262,7 @@ public class I18nText {
                 // After previous() the offset sits at the start of the element just read. Each hit
                 // moves it back, so when the pattern runs out it is the match start. For example,
                 // "b" in "ab" gives 1.
+                if (index == -1) start = textCEI.getOffset();
                 index = textCEI.getOffset();
                     
                 patElement = patCEI.previous();

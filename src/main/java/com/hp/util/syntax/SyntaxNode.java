@@ -1,6 +1,7 @@
 package com.hp.util.syntax;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -55,13 +56,21 @@ public class SyntaxNode
 
 	/**
 	 * The node's own bundle, named by its resourceBundle property, unless one has been set.
+	 * A bundle that cannot be loaded is a BadSyntaxException naming the node.
 	 */
 	public ResourceBundle getResourceBundle()
 	{
 		String baseName = this.db.getProperty(SyntaxKeywords.RESOURCE_BUNDLE);
 		if ((this.resourceBundle == null) && (baseName != null))
 		{
-			this.resourceBundle = ResourceBundle.getBundle(baseName, this.locale);
+			try
+			{
+				this.resourceBundle = ResourceBundle.getBundle(baseName, this.locale);
+			}
+			catch (MissingResourceException e)
+			{
+				throw new BadSyntaxException("Unable to load resource bundle: " + e, this);
+			}
 		}
 		return this.resourceBundle;
 	}

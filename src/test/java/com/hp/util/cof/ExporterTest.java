@@ -67,4 +67,17 @@ public class ExporterTest {
         assertNull( CofOptionsParser.parseLocale( "not a locale" ) );
         assertNull( CofOptionsParser.parseLocale( null ) );
     }
+
+    @Test
+    public void nullCellsExportEmptyAndSortLast() {
+        DefaultTableModel model = new DefaultTableModel( new Object[][] {
+            { "Zed", null, new Integer( 4 ) }, { "Amy", "Kiel", null } },
+            new Object[] { "name", "city", "n" } );
+        MessageWriter writer = new MessageWriter( out, false, null, new HashMap(), Locale.US, "\n" );
+        Exporter e = new CsvExporter( new TableModelEncapsulator( model ),
+            new TableRowRenderer( new String[] { "name", "city", "n" }, null ), writer );
+        e.setOptions( new CofOptionsParser( new String[] { "ls", "-s", "n" } ) );
+        e.export();
+        assertEquals( "Zed,,4\nAmy,Kiel,\n", out.toString() );
+    }
 }

@@ -79,4 +79,27 @@ public class GenericTest {
     assertTrue(asked.containsAll(Arrays.asList(new Object[] {"kept", "gone"})));
     assertNull(table.get("gone"));
   }
+
+  @Test
+  public void copiedEntriesAgeLikePutOnes() throws Exception {
+    AgingHashtable table = new AgingHashtable(3000, Collections.singletonMap("m1", "1"));
+    Thread.sleep(1000);
+    assertEquals("1", table.get("m1"));
+  }
+
+  @Test
+  public void pulseReleasesTheWaitingThreadAndLeavesTheEventReset() throws Exception {
+    final MtxEvent event = new MtxEvent();
+    new Thread() {
+      public void run() {
+        try {
+          Thread.sleep(200);
+        } catch (InterruptedException e) {
+        }
+        event.pulseEvent();
+      }
+    }.start();
+    assertEquals(0, event.waitForSignal(1500));
+    assertEquals(1, event.waitForSignal(10));
+  }
 }

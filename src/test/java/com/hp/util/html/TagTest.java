@@ -23,4 +23,12 @@ public class TagTest {
     assertEquals("<table border=\"1\"><tbody><tr><td></td></tr></tbody></table>", table.toString());
     assertEquals("<blink></blink>", TagFactory.getTagFor("blink").toString());
   }
+
+  @Test
+  public void attributeWithoutValueRendersAsBareName() {
+    Tag input = TagFactory.getTagFor("input");
+    input.addAttribute("type", "checkbox");
+    input.addAttribute("disabled");
+    assertEquals("<input type=\"checkbox\" disabled></input>", input.toString());
+  }
 }

@@ -65,4 +65,10 @@ public class XResourceTest {
         assertFalse(I18nText.endsWith("Hello", "ll"));
         assertTrue(RBCFactory.getInstance(RBCFactory.TYPE_AGING).getRBC(true) != null);
     }
+
+    @Test
+    public void searchFindsAMatchOverlappingAFailedOne() {
+        assertEquals(1, I18nText.indexOf("aaab", "aab"));
+        assertEquals(0, I18nText.lastIndexOf("baaa", "baa"));
+    }
 }

@@ -111,6 +111,15 @@ public class SyntaxTest
 		}
 		try
 		{
+			compile("<package name='p' resourceBundle='no.such.Bundle'><syntax name='s' usage='s' actionName='a'/></package>");
+			fail();
+		}
+		catch (BadSyntaxException e)
+		{
+			assertTrue(e.getMessage().indexOf("no.such.Bundle") > 0);
+		}
+		try
+		{
 			compile("<package name='p'><syntax name='s'></package>");
 			fail();
 		}
