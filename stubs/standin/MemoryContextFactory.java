@@ -28,6 +28,10 @@ public class MemoryContextFactory implements InitialContextFactory {
         names.put(name, value);
     }
 
+    public static void unbind(String name) {
+        names.remove(name);
+    }
+
     public Context getInitialContext(Hashtable environment) {
         return context("");
     }

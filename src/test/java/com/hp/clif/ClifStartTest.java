@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.hp.clif.provider.ProviderMgrMBean;
 import com.hp.clif.server.ClifService;
+import com.hp.clif.server.ClifServiceBean;
 import com.hp.clif.server.ClifServiceHome;
+import com.hp.clif.server.ClifStatus;
 import com.hp.clif.server.ServerMgrMBean;
 
 import java.io.ByteArrayInputStream;
@@ -25,6 +27,8 @@ import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
 import javax.naming.InitialContext;
 
+import org.apache.activemq.broker.BrokerRegistry;
+import org.apache.activemq.command.ActiveMQTopic;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.ClifStart;
 import standin.J2eeServer;
+import standin.MemoryContextFactory;
 
 public class ClifStartTest {
   @ClassRule
@@ -124,6 +129,36 @@ public class ClifStartTest {
     assertEquals(8, service.invoke("bad token", "me", new HashMap(), new String[] {"test"}).getReturnCode());
     String token = com.hp.mx.soap.v5_0.server.MxpiLogonSessionStore.getStore().addLogonSession("me").getLogonToken();
     assertEquals(9, service.status(token, "nosuch", new HashMap(), null, false).getReturnCode());
+  }
+
+  @Test
+  public void missingTopicFailsTheCommandAndTheNextOneRunsAndClosesItsPublisher() throws Exception {
+    ClifService service = ((ClifServiceHome) new InitialContext().lookup("ejb/ClifService")).create();
+    String token = com.hp.mx.soap.v5_0.server.MxpiLogonSessionStore.getStore().addLogonSession("me").getLogonToken();
+    String[] args = {"test", "again"};
+    HashMap env = new HashMap();
+    env.put("ENCODING", "US-ASCII");
+    MemoryContextFactory.unbind(ClifServiceBean.CLIF_TOPIC);
+    ClifStatus status;
+    try {
+      status = service.invoke(token, "me", env, args);
+    } finally {
+      MemoryContextFactory.bind(ClifServiceBean.CLIF_TOPIC, new ActiveMQTopic("clif"));
+    }
+    assertEquals(1, status.getReturnCode());
+    assertTrue(status.isComplete());
+    assertEquals("test: " + ClifServiceBean.CLIF_TOPIC + "\n", new String(status.getErr()));
+    assertTrue(!server.getOpenSessions().contains(status.getSessionId()));
+    status = service.invoke(token, "me", env, args);
+    String output = "";
+    for (int i = 0; i < 100 && !status.isComplete(); i++) {
+      Thread.sleep(50);
+      status = service.status(token, status.getSessionId(), env, null, false);
+      output += new String(status.getOut());
+    }
+    assertTrue(output, output.indexOf("Args: test again") > 0);
+    assertEquals(0, BrokerRegistry.getInstance().lookup("clif").getDestination(new ActiveMQTopic("clif"))
+      .getDestinationStatistics().getProducers().getCount());
   }
 
   @Test

@@ -114,6 +114,8 @@ public class CompilerBean implements SessionBean {
 			try {
 				createSyntaxJarStreamOrDirectory();
 			} catch (CreateException e) {
+				logger.severe(new StringBuffer().append("Unable to open syntax: ").append(e).toString());
+				return new HashSet();
 			}
 		}
 
@@ -150,11 +152,15 @@ public class CompilerBean implements SessionBean {
 							.toString());
 				}
 			}
-
-			// The only place the underlying jar stream is actually closed.
-			jar.reallyClose();
 		} catch (Exception e) {
 			logger.severe(new StringBuffer().append("Unable to compile syntax packages: ").append(e).toString());
+		} finally {
+			// The only place the underlying jar stream is actually closed.
+			try {
+				jar.reallyClose();
+			} catch (IOException e) {
+				logger.severe(new StringBuffer().append("Unable to close syntax jar: ").append(e).toString());
+			}
 		}
 
 		return packages;

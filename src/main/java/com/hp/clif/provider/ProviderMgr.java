@@ -5,6 +5,7 @@ import com.hp.clif.server.ClifServiceHome;
 import com.hp.util.ejb.EJBHomeFactory;
 
 import java.rmi.RemoteException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class ProviderMgr extends StandardMBean implements ProviderMgrMBean {
 	 * Maps handler name to instance. ExecutorBean resolves the entity part of "entity:method"
 	 * through getHandler.
 	 */
-	private Map handlerInstances = new HashMap();
+	private Map handlerInstances = Collections.synchronizedMap(new HashMap());
         static Class providerMgrMBeanClass;
         static Class clifServiceHomeClass;
 	
@@ -125,10 +126,12 @@ public class ProviderMgr extends StandardMBean implements ProviderMgrMBean {
         public String listHandlers () {
             StringBuffer sb = new StringBuffer();
             // Order follows the HashMap, not registration order.
-            for (Iterator iter = handlerInstances.keySet().iterator(); iter.hasNext();) {
-		// Each name is followed by a space, so "a b " has a trailing space, and the result is
-		// empty when there are no handlers.
-		sb.append(iter.next().toString()).append(" ");
+            synchronized (handlerInstances) {
+                for (Iterator iter = handlerInstances.keySet().iterator(); iter.hasNext();) {
+                    // Each name is followed by a space, so "a b " has a trailing space, and the
+                    // result is empty when there are no handlers.
+                    sb.append(iter.next().toString()).append(" ");
+                }
             }
             return sb.toString();
         }

@@ -51,11 +51,11 @@ public class ByteBuffer {
 		length += data.length;
 	}
 
-	public String toString() {
+	public synchronized String toString() {
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("Length: " + length + " Closed: " + isClosed + "\n");
 		if (buffer != null) {
-			stringBuffer.append("Buffer '" + new String(buffer) + "'\n");
+			stringBuffer.append("Buffer '" + new String(buffer, 0, length) + "'\n");
 		} else {
 			stringBuffer.append("Buffer is empty");
 		}

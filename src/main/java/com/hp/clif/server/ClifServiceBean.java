@@ -81,20 +81,34 @@ public class ClifServiceBean extends AbstractServerBean {
       (TopicConnectionFactory) context.lookup("java:/ConnectionFactory");
 
     jmsConnection = connectionFactory.createTopicConnection();
-    jmsConnection.setExceptionListener(new JMSExceptionListener());
-    jmsSession = 
-      jmsConnection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE) ;
+    try {
+      jmsConnection.setExceptionListener(new JMSExceptionListener());
+      jmsSession = 
+        jmsConnection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE) ;
 
-    clifTopic = (Topic) context.lookup(CLIF_TOPIC);
+      clifTopic = (Topic) context.lookup(CLIF_TOPIC);
 
-    jmsConnection.start();
+      jmsConnection.start();
+    } catch (NamingException ne) {
+      // a half-made connection is closed, so the next invoke sets up a new one
+      closeJMSConnection();
+      throw ne;
+    } catch (JMSException jmsex) {
+      closeJMSConnection();
+      throw jmsex;
+    }
   }
 
   private void closeJMSConnection() throws JMSException {
-    if (jmsSession != null)
-      jmsSession.close();
-    if (jmsConnection != null)
-      jmsConnection.close();
+    try {
+      if (jmsSession != null)
+        jmsSession.close();
+      if (jmsConnection != null)
+        jmsConnection.close();
+    } finally {
+      jmsSession = null;
+      jmsConnection = null;
+    }
   }
 
   public static int test(ClifSession session) {
@@ -218,6 +232,9 @@ public class ClifServiceBean extends AbstractServerBean {
     } catch (NamingException ne) {
       logger.log(Level.SEVERE, 
         "ClifService::ejbCreate: could not find bean: " + ne);
+
+      clif.removeSessionBuffer(sessionId);
+      return generalError(1, sessionId, new String[] {args[0], ne.getMessage()}, env);
     }
 
     return new ClifStatus(sessionId);
@@ -302,6 +319,7 @@ public class ClifServiceBean extends AbstractServerBean {
     message.setStringProperty("HANDLER_ID", match.getTopicName());
     message.setString("SESSION_ID", sessionId);
     publisher.publish(message);
+    publisher.close();
   }
   
   private ClifStatus setupStatusResult(String id, SessionBuffer buffer){
@@ -538,7 +556,11 @@ public class ClifServiceBean extends AbstractServerBean {
 
   private class JMSExceptionListener implements ExceptionListener{
     public void onException(JMSException e){
-      jmsConnection = null;
+      try {
+        closeJMSConnection();
+      } catch (JMSException jmsex) {
+        logger.log(Level.WARNING, "ClifService::onException: an error occured while closing JMS connection.", jmsex);
+      }
     }
   }
 

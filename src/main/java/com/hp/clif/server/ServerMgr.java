@@ -7,6 +7,7 @@ import com.hp.util.ejb.EJBHomeFactory;
 import java.rmi.RemoteException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -77,11 +78,15 @@ public class ServerMgr extends StandardMBean implements ServerMgrMBean {
   }
   
   public Set getDefinedLocales() {
-    return syntaxMap.keySet();
+    synchronized(syntaxMap) {
+      return new HashSet(syntaxMap.keySet());
+    }
   }
 
   public Set getOpenSessions() {
-    return sessionMap.keySet();
+    synchronized(sessionMap) {
+      return new HashSet(sessionMap.keySet());
+    }
   }
 
   public SessionBuffer getSessionBuffer(String sessionId){

@@ -122,7 +122,9 @@ public class SessionBuffer {
      * @return a copy of all the session properties.
      */
     public Map getProperties() {
-        return new HashMap(properties);
+        synchronized (properties) {
+            return new HashMap(properties);
+        }
     }
     
     /**

@@ -79,13 +79,14 @@ public class SyntaxRepository {
 
         int compilersFound = 0;
         syntaxMap = new HashMap();
+        NamingEnumeration enumeration = null;
 
         try {
             // Look up all registered compiler beans.
             Context context = 
                 EJBHomeFactory.getInstance().getInitialContext();
             
-            NamingEnumeration enumeration = 
+            enumeration = 
                 context.listBindings(COMPILER_ROOT);
             
             while (enumeration.hasMore()) {
@@ -109,6 +110,12 @@ public class SyntaxRepository {
                     .append("related to this error was:")
                     .toString(),
                     exception);
+        } finally {
+            try {
+                if (enumeration != null) enumeration.close();
+            } catch (NamingException exception) {
+                // the bindings already read are kept
+            }
         }
     }
     
