@@ -107,7 +107,18 @@ public class DefaultCodecBroker implements CodecBroker {
     }
     
     
-    protected Codec getCodecToDecode(String codecId) { return (Codec)decoders.get(codecId); }
+    protected Codec getCodecToDecode(String codecId) {
+        Codec codec = (Codec)decoders.get(codecId);
+        // A string encoded elsewhere names a registered codec that has not encoded here yet.
+        for (Iterator i = codecs.iterator(); codec == null && i.hasNext(); ) {
+            Codec c = (Codec)i.next();
+            if (codecId.equals(getCodecId(c))) {
+                codec = c;
+                mapIdToCodec(codecId, c);
+            }
+        }
+        return codec;
+    }
 
 
     protected void mapIdToCodec(String id, Codec c) { decoders.put(id, c); }
@@ -121,7 +132,10 @@ public class DefaultCodecBroker implements CodecBroker {
     
     protected String getCodecId(Codec c) { return c.getClass().getName(); }
 
-    protected String getHeader(String s) { return s.substring(0,s.indexOf(DELIM)); }
+    protected String getHeader(String s) {
+        if (s.indexOf(DELIM) < 0) throw new IllegalArgumentException("No codec identifier in supplied argument");
+        return s.substring(0,s.indexOf(DELIM));
+    }
 
     protected String getPayload(String s) { return s.substring(s.indexOf(DELIM)+DELIM.length()); }
 

@@ -58,8 +58,7 @@ public class GenericCodec implements Codec {
       String s = output.toString();
       return s;
     } catch (Exception e) {
-      e.printStackTrace();
-      return null;
+      throw new IllegalArgumentException("Unable to encode object: " + e, e);
     }
   }
 
@@ -76,8 +75,7 @@ public class GenericCodec implements Codec {
       Object               o   = ois.readObject();
       return o;
     } catch(Exception e) {
-      e.printStackTrace();
-      return null;
+      throw new IllegalArgumentException("Unable to decode supplied argument: " + e, e);
     }
   }
   

@@ -32,10 +32,10 @@ public class CsvExporter extends Exporter {
 
                 s = renderer.getName( field );
 
-                // Text containing a comma is wrapped in quotes so it stays one field; a null name
-                // or value prints as empty.
+                // Text containing a comma is wrapped in quotes, with its own quotes doubled, so it
+                // stays one field; a null name or value prints as empty.
                 if( hasComma(s) ) {
-                    write( '"' + s + '"');
+                    write( '"' + s.replace( "\"", "\"\"" ) + '"' );
                 } else {
                     write( s );
                 }
@@ -59,7 +59,7 @@ public class CsvExporter extends Exporter {
                 s = renderer.getValue( field, o );
 
                 if( hasComma(s) ) {
-                    write( '"' + s + '"');
+                    write( '"' + s.replace( "\"", "\"\"" ) + '"' );
                 } else {
                     write( s );
                 }

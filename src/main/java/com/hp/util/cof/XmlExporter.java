@@ -88,7 +88,7 @@ public class XmlExporter extends Exporter {
     protected String getHeaderTag(boolean openTag) {
         String headerTag = "";
         if (openTag) {
-            String titleValue  = (getTitle() != null ? " title='"+getTitle()+"'" : "");
+            String titleValue  = (getTitle() != null ? " title='"+replaceMarkupChars(getTitle())+"'" : "");
             headerTag = "<HEADER"+titleValue+">";
         }
         else headerTag = "</HEADER>";
@@ -99,7 +99,8 @@ public class XmlExporter extends Exporter {
     protected String getRowTag(int field) {
         // The name attribute holds the uppercased literal name, and the body holds the display
         // name.
-        return "<ROW name='"+renderer.getLiteralName(field).toUpperCase()+"'>"+renderer.getName(field)+"</ROW>";
+        return "<ROW name='"+replaceMarkupChars(renderer.getLiteralName(field).toUpperCase())+"'>"
+            +replaceMarkupChars(renderer.getName(field))+"</ROW>";
     }
     
     /**

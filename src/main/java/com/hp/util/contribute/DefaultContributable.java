@@ -11,10 +11,12 @@ public class DefaultContributable extends AbstractContributable {
      */
     public List getContributions() {
         List all = new ArrayList();
-        Iterator it = getContributors().iterator();
-        while (it.hasNext()) {
-            Contributor c = (Contributor) it.next();
-            all.addAll(c.getContributions());
+        synchronized (this) {
+            Iterator it = getContributors().iterator();
+            while (it.hasNext()) {
+                Contributor c = (Contributor) it.next();
+                all.addAll(c.getContributions());
+            }
         }
         return all;
     }

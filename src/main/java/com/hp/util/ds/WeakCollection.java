@@ -199,7 +199,7 @@ public class WeakCollection implements Collection {
 
     public boolean addAll(Collection c) {
         Iterator it = c.iterator();
-        boolean ok = true;
+        boolean ok = false;
         while (it.hasNext()) 
             ok |= this.add(it.next());
         return (ok);

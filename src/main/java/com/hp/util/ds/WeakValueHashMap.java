@@ -245,7 +245,7 @@ public class WeakValueHashMap extends HashMap {
         }
 
         public boolean equals(Object o) {
-            return backingSet.equals(((WeakValueEntrySet)o).backingSet);
+            return (o instanceof WeakValueEntrySet) && backingSet.equals(((WeakValueEntrySet)o).backingSet);
         }
 
         public int hashCode() {
@@ -257,7 +257,10 @@ public class WeakValueHashMap extends HashMap {
         }
 
         public boolean containsAll(Collection c) {
-            return backingSet.containsAll(c);
+            for (Iterator it = c.iterator(); it.hasNext();)
+                if (!contains(it.next()))
+                    return false;
+            return true;
         }
 
         public Object[] toArray() {
@@ -329,12 +332,14 @@ public class WeakValueHashMap extends HashMap {
             }
 
             /**
-             * Stores a fresh reference for the new value and returns the old referent, which is
-             * null if it has already been collected.
+             * Stores a fresh reference for the new value, recorded against the key so that it is
+             * cleaned like a put one, and returns the old referent, which is null if it has already
+             * been collected.
              */
             public Object setValue(Object value) {
-                return values.dereference(
-                    backingEntry.setValue(values.reference(value)));
+                Object weakValue = values.reference(value);
+                weakValueToKey.put(weakValue, backingEntry.getKey());
+                return values.dereference(backingEntry.setValue(weakValue));
             }
 
             public boolean equals(Object o) {

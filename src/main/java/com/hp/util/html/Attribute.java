@@ -42,9 +42,9 @@ public class Attribute {
     if (obj instanceof String) {
       // An Attribute is equal to a String or Attribute with the same text, compared
       // case-sensitively.
-      return value.equals((String)obj);
+      return obj.equals(value);
     } else if (obj instanceof Attribute) {
-      return value.equals(((Attribute)obj).value);
+      return value == null ? ((Attribute)obj).value == null : value.equals(((Attribute)obj).value);
     }
     return super.equals(obj);
   }

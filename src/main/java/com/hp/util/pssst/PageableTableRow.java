@@ -2,6 +2,8 @@ package com.hp.util.pssst;
 
 import java.util.Iterator;
 
+import org.jdom.output.XMLOutputter;
+
 /**
  * Models a row of data of data tables referenced by their column IDs.
  * <P>
@@ -117,6 +119,7 @@ public abstract class PageableTableRow implements Comparable
         String id;
         Object data;
         ColumnDataMapper mapper;
+        XMLOutputter outputter = new XMLOutputter();
 
         while (it.hasNext())
         {
@@ -130,8 +133,8 @@ public abstract class PageableTableRow implements Comparable
                 data = mapper.getLocalisedData(data, table.getLocale());
 
             sb.append("<").append(id).append(">");
-            // A null value is appended as the text "null".
-            sb.append(data);
+            // A null value is appended as the text "null". Markup characters are escaped.
+            sb.append(outputter.escapeElementEntities(String.valueOf(data)));
             sb.append("</").append(id).append(">");
         }
         return sb.toString();
@@ -184,11 +187,14 @@ public abstract class PageableTableRow implements Comparable
             id = key.getId();
             thisCell = getDataForColumn(id);
             thatCell = otherRow.getDataForColumn(id);
-            // Natural ordering is used only when both cells are Comparable. Otherwise their
-            // toString texts are compared. A null cell reaches toString and throws
-            // NullPointerException. Comparable cells of unrelated types may throw
-            // ClassCastException.
-            if (Comparable.class.isInstance(thisCell) &&
+            // A null cell sorts after any value. Natural ordering is used only when both cells are
+            // Comparable. Otherwise their toString texts are compared. Comparable cells of
+            // unrelated types may throw ClassCastException.
+            if (thisCell == null || thatCell == null)
+            {
+                result = (thisCell == null ? 1 : 0) - (thatCell == null ? 1 : 0);
+            }
+            else if (Comparable.class.isInstance(thisCell) &&
                     Comparable.class.isInstance(thatCell))
             {
                 result = ((Comparable)thisCell).compareTo(thatCell);

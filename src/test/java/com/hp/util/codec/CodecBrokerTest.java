@@ -20,6 +20,9 @@ public class CodecBrokerTest {
         String encoded = broker.encode(new Integer(42));
         assertEquals("com.hp.util.codec.NumberCodec|I42", encoded);
         assertEquals(new Integer(42), broker.decode(encoded));
+        DefaultCodecBroker restarted = new DefaultCodecBroker();
+        restarted.register(new NumberCodec());
+        assertEquals(new Integer(42), restarted.decode(encoded));
         assertEquals(Boolean.FALSE, broker.decode(broker.encode(Boolean.FALSE)));
         ArrayList list = new ArrayList(Arrays.asList(new Object[] {"a", new Date(5)}));
         String generic = broker.encode(list);

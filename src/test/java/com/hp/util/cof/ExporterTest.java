@@ -2,6 +2,7 @@ package com.hp.util.cof;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.util.io.MessageWriter;
 import java.io.StringWriter;
@@ -79,5 +80,22 @@ public class ExporterTest {
         e.setOptions( new CofOptionsParser( new String[] { "ls", "-s", "n" } ) );
         e.export();
         assertEquals( "Zed,,4\nAmy,Kiel,\n", out.toString() );
+    }
+
+    @Test
+    public void quotesInCsvAndMarkupInTheXmlTitleAreEscaped() {
+        DefaultTableModel model = new DefaultTableModel( new Object[][] { { "say \"hi\", bye" } },
+            new Object[] { "name" } );
+        Renderable renderer = new TableRowRenderer( new String[] { "name" }, null );
+        MessageWriter writer = new MessageWriter( out, false, null, new HashMap(), Locale.US, "\n" );
+        new CsvExporter( new TableModelEncapsulator( model ), renderer, writer ).export();
+        assertEquals( "\"say \"\"hi\"\", bye\"\n", out.toString() );
+        out.getBuffer().setLength( 0 );
+        Exporter xml = new XmlExporter( new TableModelEncapsulator( model ), renderer, writer );
+        xml.setVerbose( true );
+        xml.setTitle( "Bob's <list>" );
+        xml.setDepth( 0 );
+        xml.export();
+        assertTrue( out.toString(), out.toString().indexOf( "<HEADER title='Bob&apos;s &lt;list&gt;'>" ) > 0 );
     }
 }

@@ -24,4 +24,26 @@ public class DefaultContributableTest {
         c.removeContributor(a);
         assertEquals(1, c.numberOfContributors());
     }
+
+    @Test
+    public void contributorAddedMeanwhileWaitsForTheContributions() {
+        final DefaultContributable c = new DefaultContributable();
+        final Contributor late = new Contributor() {
+            public List getContributions() { return Arrays.asList(new Object[] {"late"}); }
+        };
+        c.addContributor(new Contributor() {
+            public List getContributions() {
+                Thread adder = new Thread() {
+                    public void run() { c.addContributor(late); }
+                };
+                adder.start();
+                try {
+                    adder.join(200);
+                } catch (InterruptedException e) {
+                }
+                return Arrays.asList(new Object[] {"a1"});
+            }
+        });
+        assertEquals(Arrays.asList(new Object[] {"a1"}), c.getContributions());
+    }
 }

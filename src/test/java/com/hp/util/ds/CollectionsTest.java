@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Map;
 import org.junit.Test;
 
 public class CollectionsTest {
@@ -41,6 +42,12 @@ public class CollectionsTest {
         weak.add(new Object());
         map.put("kept", kept);
         map.put("lost", new Object());
+        map.put("reset", kept);
+        for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (entry.getKey().equals("reset"))
+                entry.setValue(new Object());
+        }
         for (int i = 0; i < 50 && (weak.size() > 1 || map.size() > 1); i++) {
             System.gc();
             Thread.sleep(20);

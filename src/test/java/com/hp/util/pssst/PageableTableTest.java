@@ -81,4 +81,15 @@ public class PageableTableTest {
         model.sort();
         assertTrue(model.toXmlString().indexOf("<rows><row index=\"3\"><name>a</name>") > 0);
     }
+
+    @Test
+    public void nullCellsSortLastAndMarkupIsEscaped()
+    {
+        Model model = new Model();
+        model.updateRows();
+        model.rows = new PageableTableRow[] {new Row(model, null, 1), new Row(model, "x<y&z", 2)};
+        model.sort();
+        assertTrue(model.toXmlString(), model.toXmlString().indexOf("<rows><row index=\"1\"><name>x&lt;y&amp;z</name>"
+            + "<size>2</size></row><row index=\"2\"><name>null</name><size>1</size></row></rows>") > 0);
+    }
 }
