@@ -66,10 +66,10 @@ public class AgingHashtable extends Hashtable {
      * Values are held as ObjectRef, so the wrapper has to be unwrapped before comparing. Inherited
      * methods such as elements() still return the wrappers.
      */
-    public boolean containsValue(Object value) {
+    public synchronized boolean containsValue(Object value) {
 	for (Enumeration e = elements(); e.hasMoreElements();) {
 	    ObjectRef ref = (ObjectRef)e.nextElement();
-	    if (ref.m_obj.equals(value))
+	    if (ref.m_obj == null ? value == null : ref.m_obj.equals(value))
 		return true;
 	}
 	return false;

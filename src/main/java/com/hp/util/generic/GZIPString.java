@@ -78,6 +78,7 @@ public class GZIPString implements Serializable {
                 if (n < 0) break;
                 off += n;
             }
+            gis.close();
             // OK... now data is our entire byte[] data buffer...
             // Now create a String out of it. Interpret as UTF-8
             String s = new String(data, "UTF-8");
@@ -106,17 +107,18 @@ public class GZIPString implements Serializable {
     }
 
     /**
-     * Returns the compressed size in bytes when the string is in RAM
+     * Returns the compressed size in bytes when the string is in RAM, or -1 for a null input
      */
     public int getCompressedSize()
     {
-        return compressedBytes.length;
+        return compressedBytes == null ? -1 : compressedBytes.length;
     }
 
     public float getCompressionRatio()
     {
         // For 300 compressed bytes out of 1000 the ratio is 0.3. An empty string gives Infinity,
-        // because the gzip output still has a header while the size is 0.
+        // because the gzip output still has a header while the size is 0. A null input gives -1.
+        if (compressedBytes == null) return -1;
         return (float)getCompressedSize()/(float)getSize();
     }
 

@@ -34,10 +34,13 @@ public class MultiTimer {
 		m_fireTime = System.currentTimeMillis() + timeout;
 		// Named schedulers are created on first use of a name and are then shared by every timer
 		// using that name.
-		Scheduler s = (Scheduler)s_schedulersTable.get(schedulerName);
-		if (s == null) {
-			s = new Scheduler(schedulerName);
-			s_schedulersTable.put(schedulerName, s);
+		Scheduler s;
+		synchronized (s_schedulersTable) {
+			s = (Scheduler)s_schedulersTable.get(schedulerName);
+			if (s == null) {
+				s = new Scheduler(schedulerName);
+				s_schedulersTable.put(schedulerName, s);
+			}
 		}
 		// Register with named static scheduler instance.
 		s.scheduleNewTimer (this);
@@ -97,7 +100,7 @@ public class MultiTimer {
 	}
 
   public String toString () {
-  	return "MultiTimer instance {" + "m_listener=" + m_listener.getClass().getName() + ", "
+  	return "MultiTimer instance {" + "m_listener=" + (m_listener == null ? null : m_listener.getClass().getName()) + ", "
                                    + "m_bStopThisTimer=" + m_bStopThisTimer + ", "
                                    + "m_timeout=" + m_timeout + ", "
                                    + "m_fireTime=" + m_fireTime + "} ";

@@ -1,5 +1,6 @@
 package com.hp.util.generic;
 
+import java.math.BigInteger;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -49,10 +50,11 @@ public class NumericAwareString implements Comparable {
 		System.out.println("    (prefixes \"" +aPrefix+ "\" are the same)");
 		String aNum = ma.group(2);
 		String bNum = mb.group(2);
-		int aInt = Integer.parseInt(aNum);
-		int bInt = Integer.parseInt(bNum);
+		BigInteger aInt = new BigInteger(aNum);
+		BigInteger bInt = new BigInteger(bNum);
 		// With equal prefixes the numbers decide the order, so "item9" sorts before "item10".
-		result = aInt - bInt;
+		// Digit runs of any length compare by value.
+		result = aInt.compareTo(bInt);
 		if (result == 0) { // same number
 		    System.out.println("    (numbers \"" +aNum+ "\" are the same... so RECURSE)");
 		    // With equal numbers the remainders are compared the same way. "v1.2" against "v1.10"
@@ -86,7 +88,7 @@ public class NumericAwareString implements Comparable {
             return false;
         NumericAwareString nas = (NumericAwareString)o;
         // Equality ignores case, as hashCode does, so equal instances hash alike.
-        if (s != null ? ! s.toLowerCase().equals(nas.s.toLowerCase()) : nas.s != null)
+        if (s != null ? nas.s == null || ! s.toLowerCase().equals(nas.s.toLowerCase()) : nas.s != null)
             return false;
         return true;
     }

@@ -2,7 +2,7 @@ package com.hp.util.i18n;
 
 import java.text.Collator;
 import java.text.RuleBasedCollator;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 /**
@@ -21,7 +21,7 @@ public abstract class RBCFactory {
   
     public final static String TYPE_SIMPLE = "SIMPLE";
     public final static String TYPE_AGING = "AGING";
-    private static Map factories = new HashMap();
+    private static Map factories = new Hashtable();
 
 
   /********************************* PUBLIC ACCESS METHODS **********************************/

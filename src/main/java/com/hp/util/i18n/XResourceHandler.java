@@ -140,7 +140,8 @@ public class XResourceHandler extends DefaultHandler {
                 value.classType = Integer.parseInt(atts.getValue("class"));
                 values.add(value);
                 // From here characters() collects text until the value closes or a nested msg
-                // takes the slot.
+                // takes the slot. Text left by a value whose slot a nested msg took is dropped.
+                runningValue.setLength(0);
                 valueNeeded = true;
             }
         }

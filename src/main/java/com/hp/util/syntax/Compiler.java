@@ -284,6 +284,15 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 			// An explicit usage replaces inherited anchors and floaters entirely. They come back
 			// only through "$super".
 			parseUsageString(node, parent, usageString, anchoredNodes, floatingNodes);
+			// A usage with no words counts as no usage.
+			if (anchoredNodes.size() == 0)
+			{
+				anchoredNodes = null;
+			}
+			if (floatingNodes.size() == 0)
+			{
+				floatingNodes = null;
+			}
 		}
 		else if ((parent != null) && (parent instanceof SyntaxFragment))
 		{
@@ -418,15 +427,6 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 			{
 				anchoredNodes.add(new SyntaxKeyword(token, node, locale));
 			}
-		}
-
-		if (anchoredNodes.size() == 0)
-		{
-			anchoredNodes = null;
-		}
-		if (floatingNodes.size() == 0)
-		{
-			floatingNodes = null;
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.hp.util.syntax;
 
 import java.io.Serializable;
-import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,8 +19,8 @@ public class Parameters implements Serializable
 	private List names = new ArrayList();
 	private Map map = new HashMap();
 	/**
-	 * ParsePosition serves as a mutable int holding one past the highest index, which is the
-	 * occurrence count.
+	 * An Integer holding one past the highest index, which is the occurrence count. Like every
+	 * field here it is Serializable, so the parameters can be sent with a session.
 	 */
 	private Map counts = new HashMap();
 
@@ -30,9 +29,9 @@ public class Parameters implements Serializable
 		return map.size();
 	}
 
-	private ParsePosition getCount(String name)
+	private Integer getCount(String name)
 	{
-		return (ParsePosition)counts.get(name);
+		return (Integer)counts.get(name);
 	}
 
 	public boolean isPresent(String name)
@@ -47,11 +46,11 @@ public class Parameters implements Serializable
 
 	public int getOccurrences(String name)
 	{
-		ParsePosition count = getCount(name);
+		Integer count = getCount(name);
 		if (count != null)
 		{
 			// For an indexed name this is the count, not the number of non-null values.
-			return count.getIndex();
+			return count.intValue();
 		}
 		else if (get(name) != null)
 		{
@@ -75,10 +74,10 @@ public class Parameters implements Serializable
 
 	public List getList(String name)
 	{
-		ParsePosition count = getCount(name);
+		Integer count = getCount(name);
 		if (count != null)
 		{
-			int length = count.getIndex();
+			int length = count.intValue();
 			List values = new ArrayList(length);
 			for (int i = 0; i < length; i++)
 			{
@@ -126,20 +125,20 @@ public class Parameters implements Serializable
 		 int			index)
 	{
 		int newIndex = 0;
-		ParsePosition count = getCount(name);
+		Integer count = getCount(name);
 		if (index < 0)
 		{
 			// Appending gives index 0 and count 1 the first time, then index 1 and count 2, and so
 			// on.
 			if (count == null)
 			{
-				count = new ParsePosition(1);
+				count = new Integer(1);
 				this.counts.put(name, count);
 			}
 			else
 			{
-				newIndex = count.getIndex();
-				count.setIndex(newIndex + 1);
+				newIndex = count.intValue();
+				this.counts.put(name, new Integer(newIndex + 1));
 			}
 		}
 		else
@@ -147,12 +146,12 @@ public class Parameters implements Serializable
 			newIndex = index;
 			if (count == null)
 			{
-				count = new ParsePosition(1);
+				count = new Integer(1);
 				this.counts.put(name, count);
 			}
-			else if (index >= count.getIndex())
+			else if (index >= count.intValue())
 			{
-				count.setIndex(index + 1);
+				this.counts.put(name, new Integer(index + 1));
 			}
 		}
 

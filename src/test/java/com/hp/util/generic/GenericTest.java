@@ -24,11 +24,11 @@ public class GenericTest {
     assertTrue(gz.getCompressedSize() < gz.getSize());
     assertEquals(CaseInsensitiveString.createString("Abc"), new CaseInsensitiveString("aBC"));
     List names = new ArrayList();
-    String[] raw = {"item10", "Item9", "item9b", "apple"};
+    String[] raw = {"item10", "Item9", "item9b", "apple", "item12345678901"};
     for (int i = 0; i < raw.length; i++)
       names.add(new NumericAwareString(raw[i]));
     Collections.sort(names);
-    assertEquals("[apple, Item9, item9b, item10]", names.toString());
+    assertEquals("[apple, Item9, item9b, item10, item12345678901]", names.toString());
   }
 
   @Test

@@ -26,6 +26,9 @@ public class XResourceTest {
         ResourceBundle rb = ResourceBundle.getBundle(BUNDLE, Locale.US);
         assertEquals("Hello Ann & Bob, you have 3 messages from the Paris office",
                      XResource.decode(xml, rb, Locale.US));
+        String nested = "<msg key='greeting'><value class='1'>Ann</value><value class='5'>3</value>"
+            + "<value class='0'>stray<msg key='where'><value class='1'>Paris</value></msg></value></msg>";
+        assertEquals("Hello Ann, you have 3 messages from the Paris office", XResource.decode(nested, rb, Locale.US));
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {

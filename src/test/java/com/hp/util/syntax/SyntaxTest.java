@@ -9,7 +9,10 @@ import static org.junit.Assert.fail;
 import com.hp.util.syntax.usage.SyntaxUsage;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -65,6 +68,10 @@ public class SyntaxTest
 		Parameters copy = match("copy a b c");
 		assertEquals("demo.copy", copy.get("SYNTAX"));
 		assertEquals(Arrays.asList(new Object[] {"a", "b"}), copy.getList("file"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(copy);
+		Parameters sent = (Parameters)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(copy.getList("file"), sent.getList("file"));
 		assertEquals(new File("c"), copy.get("target"));
 		assertEquals(new File("x"), match("touch x").get("file"));
 		assertEquals("RED", match("paint red").get("color"));
