@@ -1,6 +1,7 @@
 package com.hp.clif.provider;
 
 import com.hp.clif.ClifConstants;
+import com.hp.clif.ClifSession;
 import com.hp.clif.server.SessionAccessor;
 import com.hp.clif.server.SessionAccessorHome;
 import com.hp.util.ejb.EJBHomeFactory;
@@ -59,8 +60,7 @@ implements MessageDrivenBean, MessageListener {
 	
 	//--- parameter types of the handler methods
         public static final Class[] HANDLER_PARAMETERS = {
-            ExecutorBean.clifSessionClass == null ?
-                (ExecutorBean.clifSessionClass = loadClass("com.hp.clif.ClifSession")) : ExecutorBean.clifSessionClass
+            ClifSession.class
         };
 
 	//--- private attributes
@@ -71,14 +71,6 @@ implements MessageDrivenBean, MessageListener {
 
 	/** Default component method name. */
 	private static final String EXECUTE_METHOD = "execute";
-        /** Lazily loaded classes. */
-        static Class clifSessionClass;
-        /**
-         * Classes cached on first use through loadClass. Concurrent first use only loads the same
-         * class twice.
-         */
-        static Class sessionAccessorHomeClass;
-        static Class providerMgrMBeanClass;
 	
 	/**
 	 * Creates the bean and locates the handler MBean.
@@ -255,8 +247,8 @@ implements MessageDrivenBean, MessageListener {
 	protected SessionAccessor getSession (String sessionId) throws NamingException, RemoteException, CreateException {
 		SessionAccessorHome sessionHome;
 		EJBHomeFactory hf = EJBHomeFactory.getInstance();
-		// Looks up the home once per call. Only the Class object is cached.
-		sessionHome = (SessionAccessorHome)hf.lookup("ejb/SessionAccessor", sessionAccessorHomeClass == null ? (sessionAccessorHomeClass= loadClass("com.hp.clif.server.SessionAccessorHome")) : sessionAccessorHomeClass);
+		// Looks up the home once per call.
+		sessionHome = (SessionAccessorHome)hf.lookup("ejb/SessionAccessor", SessionAccessorHome.class);
 		// Each call creates a new accessor bound to this session id.
 		return sessionHome.create(sessionId);
 	}
@@ -296,9 +288,7 @@ implements MessageDrivenBean, MessageListener {
 					this.handlerMBean = (ProviderMgrMBean)
 							MBeanServerInvocationHandler.newProxyInstance(
 									mBeanServer, name,
-									providerMgrMBeanClass == null
-									? (providerMgrMBeanClass = loadClass("com.hp.clif.provider.ProviderMgrMBean"))
-									: providerMgrMBeanClass,
+									ProviderMgrMBean.class,
 									false);
 				}
 			} catch (MalformedObjectNameException e) {
@@ -316,12 +306,4 @@ implements MessageDrivenBean, MessageListener {
 			this.handlerMBean = handlerMBean;
 		}
 	}
-
-    /** Loads a class, rethrowing ClassNotFoundException as NoClassDefFoundError. */
-    static Class loadClass(String className) {
-        // Turns a missing class into an Error, so static initializers and field caches need no
-        // checked exception.
-        try { return Class.forName(className); }
-        catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 } // ExecutorBean class

@@ -43,8 +43,6 @@ public class ProviderMgr extends StandardMBean implements ProviderMgrMBean {
 	 * through getHandler.
 	 */
 	private Map handlerInstances = Collections.synchronizedMap(new HashMap());
-        static Class providerMgrMBeanClass;
-        static Class clifServiceHomeClass;
 	
         /**
          * Builds the manager and requests the CLIF server to clear its handlers.
@@ -54,9 +52,7 @@ public class ProviderMgr extends StandardMBean implements ProviderMgrMBean {
         public ProviderMgr() throws NotCompliantMBeanException  {
             // StandardMBean is bound to the ProviderMgrMBean interface, and this class must
             // implement it, otherwise NotCompliantMBeanException.
-            super( providerMgrMBeanClass == null
-                  ? (providerMgrMBeanClass = loadClass("com.hp.clif.provider.ProviderMgrMBean"))
-                  :  providerMgrMBeanClass);
+            super(ProviderMgrMBean.class);
             // Runs at construction, so the server drops handlers kept from an earlier manager.
             // Failures are only logged, and construction still succeeds.
             requestClear();
@@ -74,7 +70,7 @@ public class ProviderMgr extends StandardMBean implements ProviderMgrMBean {
         public void requestClear () {
             try {
                 EJBHomeFactory hf = EJBHomeFactory.getInstance();
-                ClifServiceHome serverHome = (ClifServiceHome)hf.lookup("ejb/ClifService", clifServiceHomeClass == null ? (clifServiceHomeClass=loadClass("com.hp.clif.server.ClifServiceHome")) : clifServiceHomeClass);
+                ClifServiceHome serverHome = (ClifServiceHome)hf.lookup("ejb/ClifService", ClifServiceHome.class);
                 ClifService server = serverHome.create();
                 server.clear();
             } catch (NamingException e) {
@@ -135,10 +131,4 @@ public class ProviderMgr extends StandardMBean implements ProviderMgrMBean {
             }
             return sb.toString();
         }
-
-    /** Loads a class, rethrowing ClassNotFoundException as NoClassDefFoundError. */
-    static Class loadClass(String className) {
-        try { return Class.forName(className); }
-        catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 } // ProviderMgr class

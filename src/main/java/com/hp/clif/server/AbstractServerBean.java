@@ -27,11 +27,6 @@ public abstract class AbstractServerBean implements SessionBean {
 	protected ServerMgrMBean clif;
 	protected Logger logger;
 	protected Context context;
-    
-    /**
-     * Loaded on first use and shared by all instances.
-     */
-    static Class serverMgrMBeanClass;
 
     protected void findServices() throws EJBException {
 		logger = Logger.getLogger(this.getClass().toString());
@@ -56,9 +51,7 @@ public abstract class AbstractServerBean implements SessionBean {
 				clif = (ServerMgrMBean)MBeanServerInvocationHandler.newProxyInstance(
 					mBeanServer,
 					name,
-					serverMgrMBeanClass == null 
-						? (serverMgrMBeanClass = loadClass("com.hp.clif.server.ServerMgrMBean"))
-						: serverMgrMBeanClass,
+					ServerMgrMBean.class,
 					false);
 			}
 		} catch (MalformedObjectNameException exception) {
@@ -88,14 +81,5 @@ public abstract class AbstractServerBean implements SessionBean {
 		logger = null;
 		context = null;
 		clif = null;
-	}
-	
-	static Class loadClass(String className){
-		try{
-			return Class.forName(className);
-		}catch(ClassNotFoundException e){
-			// Rethrown as an Error so that callers need not handle a checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -33,9 +33,7 @@ public class ServerMgr extends StandardMBean implements ServerMgrMBean {
   private Map syntaxMap   = Collections.synchronizedMap(new HashMap());
 
   public ServerMgr() throws NotCompliantMBeanException {
-    super(serverMgrMBeanClass==null ? 
-      (serverMgrMBeanClass=classForName("com.hp.clif.server.ServerMgrMBean")) : 
-      serverMgrMBeanClass);
+    super(ServerMgrMBean.class);
   }
   
   public String createSession(){
@@ -57,9 +55,7 @@ public class ServerMgr extends StandardMBean implements ServerMgrMBean {
     
     EnvAdapterLocalHome adapterHome = (EnvAdapterLocalHome) hf.lookup(
       "EnvAdapterLocal", 
-      envAdapterLocalHomeClass==null ? 
-        (envAdapterLocalHomeClass=classForName("com.hp.clif.server.mx.EnvAdapterLocalHome")) : 
-        envAdapterLocalHomeClass
+      EnvAdapterLocalHome.class
     );
     return adapterHome.create();
   }
@@ -70,9 +66,7 @@ public class ServerMgr extends StandardMBean implements ServerMgrMBean {
 
     ClifServiceLocalHome serverHome =
       (ClifServiceLocalHome) hf.lookup("ClifServiceLocal", 
-        clifServiceLocalHomeClass==null ? 
-          (clifServiceLocalHomeClass=classForName("com.hp.clif.server.ClifServiceLocalHome")) : 
-          clifServiceLocalHomeClass
+        ClifServiceLocalHome.class
       );
     return serverHome.create();
   }
@@ -160,20 +154,4 @@ public class ServerMgr extends StandardMBean implements ServerMgrMBean {
       clifServer.status(token, sessionId, environment, clientInput, true);
     return result.toString();
   }
-    
-  // cached class objects used for the MBean interface and home lookups
-  static Class serverMgrMBeanClass;
-
-  static Class envAdapterLocalHomeClass;
-
-  static Class clifServiceLocalHomeClass;
-
-  static Class classForName (String className) {
-      try {
-          return Class.forName (className);
-      } catch (ClassNotFoundException ex) {
-          throw new NoClassDefFoundError (ex.getMessage ());
-      }
-  }
-
 }

@@ -81,18 +81,7 @@ public class GenericCodec implements Codec {
   
   public boolean canEncode(Object o) { return o instanceof Serializable; }
 
-  static Class serializableClass;
-  
   public boolean canEncode(Class c) { 
-    Class cls = serializableClass == null ? (serializableClass = classForName("java.io.Serializable")) : serializableClass;
-    return cls.isAssignableFrom(c); 
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
+    return Serializable.class.isAssignableFrom(c); 
   }
 }

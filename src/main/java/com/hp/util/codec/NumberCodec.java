@@ -21,16 +21,6 @@ public class NumberCodec implements Codec {
         "B", "I", "L", "S", "D", "F"
     };
 
-    /**
-     * Each of these is filled on first use by supportedClass and then reused.
-     */
-    static Class booleanClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class shortClass;
-    static Class doubleClass;
-    static Class floatClass;
-
     public String encode( Object value ) {
         String result = null;
         int id;
@@ -103,22 +93,22 @@ public class NumberCodec implements Codec {
      * Matches the exact class only and returns its ID_ constant, or -1 when none matches.
      */
     private int supportedClass( Class c ) {
-        if( c.equals( (booleanClass==null)? booleanClass = loadClass("java.lang.Boolean") : booleanClass ) ) {
+        if( c.equals( Boolean.class ) ) {
             return ID_BOOLEAN;
         }
-        if( c.equals( (integerClass==null)? integerClass = loadClass("java.lang.Integer") : integerClass ) ) {
+        if( c.equals( Integer.class ) ) {
             return ID_INTEGER;
         }
-        if( c.equals( (longClass==null)? longClass = loadClass("java.lang.Long") : longClass ) ) {
+        if( c.equals( Long.class ) ) {
             return ID_LONG;
         }
-        if( c.equals( (shortClass==null)? shortClass = loadClass("java.lang.Short") : shortClass ) ) {
+        if( c.equals( Short.class ) ) {
             return ID_SHORT;
         }
-        if( c.equals( (doubleClass==null)? doubleClass = loadClass("java.lang.Double") : doubleClass) ) {
+        if( c.equals( Double.class) ) {
             return ID_DOUBLE;
         }
-        if( c.equals( (floatClass==null)? floatClass = loadClass("java.lang.Float") : floatClass) ) {
+        if( c.equals( Float.class) ) {
             return ID_FLOAT;
         }
         return -1;
@@ -178,18 +168,6 @@ public class NumberCodec implements Codec {
 
     private Float decodeFloat( String data ) {
         return new Float( data );
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so callers need no throws clause.
-     */
-    static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        }
-        catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 
 }

@@ -39,8 +39,6 @@ public abstract class Exporter {
     protected String title = null;
     protected String cssLink = EMPTY_STRING;
 
-    static Class sortableClass;
-
     protected Exporter( DataEncapsulator data, Renderable renderer,
                         MessageWriter writer ) {
         this.data = data;
@@ -64,7 +62,7 @@ public abstract class Exporter {
         }
         // Sorting must come before doExport, which consumes the data through hasNext and
         // fetchNext.
-        if( ((sortableClass==null)? sortableClass = loadClass("com.hp.util.cof.Sortable") : sortableClass).isInstance( data ) ) {
+        if( Sortable.class.isInstance( data ) ) {
             ((Sortable)data).sort( getSortField(), isAscending() );
         }
 
@@ -238,15 +236,6 @@ public abstract class Exporter {
             }
         }
         return sb.toString();
-    }
-
-    static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        }
-        catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 
 }

@@ -24,8 +24,6 @@ public abstract class Renderer  implements Renderable {
      */
     protected Method[] methods;
 
-    static Class objectClass;
-
     public Renderer( Class classToRender, String[] fields,
                       ResourceBundle resource ) {
         this.classToRender = new Class[] {classToRender};
@@ -71,7 +69,7 @@ public abstract class Renderer  implements Renderable {
 
             Class c = o.getClass();
 
-            if ( !c.equals( (objectClass==null)? objectClass = loadClass("java.lang.Object") : objectClass ) && ! c.isArray() ) {
+            if ( !c.equals( Object.class ) && ! c.isArray() ) {
                 name = c.getName();
                 name = name.substring( name.lastIndexOf( '.' ) + 1 );
             }
@@ -168,15 +166,6 @@ public abstract class Renderer  implements Renderable {
         String name = fields[column];
         return ( "get" + Character.toUpperCase( name.charAt( 0 ) ) +
                  name.substring( 1 ) );
-    }
-
-    static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        }
-        catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 
 }

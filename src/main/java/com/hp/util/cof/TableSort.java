@@ -19,9 +19,6 @@ public class TableSort {
      */
     private Integer[] dest;
     private double sortSeconds = 0d;
-    static Class stringClass;
-    static Class booleanClass;
-    static Class comparableClass;
 
     public TableSort( TableModel model ) {
         this.model = model;
@@ -96,30 +93,21 @@ public class TableSort {
             // Two strings compare by the default-locale Collator, and two booleans put false
             // before true. Other Comparables use compareTo; anything else compares by its toString
             // text.
-            if( ((stringClass==null)? stringClass = loadClass("java.lang.String") : stringClass).isInstance( oi ) && ((stringClass==null)? stringClass = loadClass("java.lang.String") : stringClass).isInstance( oj ) ) {
+            if( String.class.isInstance( oi ) && String.class.isInstance( oj ) ) {
                 result = collator.compare( oi, oj );
-            } else if( ((booleanClass==null)? booleanClass = loadClass("java.lang.Boolean") : booleanClass).isInstance( oi ) && ((booleanClass==null)? booleanClass = loadClass("java.lang.Boolean") : booleanClass).isInstance( oj ) ) {
+            } else if( Boolean.class.isInstance( oi ) && Boolean.class.isInstance( oj ) ) {
                 if( ( (Boolean) oi).booleanValue() == ( (Boolean) oj).booleanValue() ) {
                     result = 0;
                 } else {
                     result = ( (Boolean) oi).booleanValue() ? 1 : - 1;
                 }
-            } else if( ((comparableClass==null)? comparableClass = loadClass("java.lang.Comparable") : comparableClass).isInstance( oi ) && ((comparableClass==null)? comparableClass = loadClass("java.lang.Comparable") : comparableClass).isInstance( oj ) ) {
+            } else if( Comparable.class.isInstance( oi ) && Comparable.class.isInstance( oj ) ) {
                 result = ( (Comparable) oi).compareTo( (Comparable) oj );
             } else {
                 result = collator.compare( oi.toString(), oj.toString() );
             }
 
             return result * order;
-        }
-    }
-
-    static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        }
-        catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
         }
     }
 }

@@ -1,5 +1,15 @@
 package com.hp.util.html;
 
+import com.hp.util.html.taglib.Anchor;
+import com.hp.util.html.taglib.Caption;
+import com.hp.util.html.taglib.Div;
+import com.hp.util.html.taglib.Table;
+import com.hp.util.html.taglib.TableBody;
+import com.hp.util.html.taglib.TableCell;
+import com.hp.util.html.taglib.TableHeader;
+import com.hp.util.html.taglib.TableHeaderCell;
+import com.hp.util.html.taglib.TableRow;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
@@ -11,7 +21,7 @@ public class TagFactory
   public static void registerTag(String name, Class tagClass) {
     // Only Tag or its subclasses are accepted. Names are stored lowercased, so lookups must
     // lowercase too.
-    if (! (classTag == null ? (classTag = loadClass("com.hp.util.html.Tag")) : classTag).isAssignableFrom(tagClass)) {
+    if (! Tag.class.isAssignableFrom(tagClass)) {
       throw new IllegalArgumentException("TagFactory::registerTag():"
         + " tagClass <" + tagClass.getName()
         + "> must be a subclass of Tag");
@@ -65,35 +75,12 @@ public class TagFactory
 /*************************************************************************/
   private static final Constructor tagConstructor;
   private static final HashMap tagTypes;
-  static Class classTag;
-  static Class classString;
-  static Class classAnchor;
-  static Class classCaption;
-  static Class classDiv;
-  static Class classTable;
-  static Class classTableBody;
-  static Class classTableCell;
-  static Class classTableHeaderCell;
-  static Class classTableHeader;
-  static Class classTableRow;
-
-  // Loads a class by name, turning a missing class into an error.
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // Converting to an Error means a missing tag class fails class initialization instead of
-      // returning null.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
   static {
     // Do this once up-front, so we don't do it every time...
     Constructor tmp = null;
-    Constructor[] tagConstructors =
-      (classTag == null ? (classTag = loadClass("com.hp.util.html.Tag")) : classTag).getDeclaredConstructors();
-    Class[] singleStringParameter = { classString == null ? (classString = loadClass("java.lang.String")) : classString };
+    Constructor[] tagConstructors = Tag.class.getDeclaredConstructors();
+    Class[] singleStringParameter = { String.class };
 
     // Only the first declared constructor is taken and made accessible.
     int i = 0;
@@ -112,16 +99,15 @@ public class TagFactory
     tagConstructor = tmp;
     // This map must be assigned before the registerTag calls below, which store into it.
     tagTypes = new HashMap();
-    // Element names are registered in lowercase, and each class is loaded once and cached in its
-    // static field.
-    registerTag("a",       classAnchor            == null ? (classAnchor            = loadClass("com.hp.util.html.taglib.Anchor"))           : classAnchor);
-    registerTag("caption", classCaption           == null ? (classCaption           = loadClass("com.hp.util.html.taglib.Caption"))          : classCaption);
-    registerTag("div",     classDiv               == null ? (classDiv               = loadClass("com.hp.util.html.taglib.Div"))              : classDiv);
-    registerTag("table",   classTable             == null ? (classTable             = loadClass("com.hp.util.html.taglib.Table"))            : classTable);
-    registerTag("tbody",   classTableBody         == null ? (classTableBody         = loadClass("com.hp.util.html.taglib.TableBody"))        : classTableBody);
-    registerTag("td",      classTableCell         == null ? (classTableCell         = loadClass("com.hp.util.html.taglib.TableCell"))        : classTableCell);
-    registerTag("th",      classTableHeaderCell   == null ? (classTableHeaderCell   = loadClass("com.hp.util.html.taglib.TableHeaderCell"))  : classTableHeaderCell);
-    registerTag("thead",   classTableHeader       == null ? (classTableHeader       = loadClass("com.hp.util.html.taglib.TableHeader"))      : classTableHeader);
-    registerTag("tr",      classTableRow          == null ? (classTableRow          = loadClass("com.hp.util.html.taglib.TableRow"))         : classTableRow);
+    // Element names are registered in lowercase.
+    registerTag("a",       Anchor.class);
+    registerTag("caption", Caption.class);
+    registerTag("div",     Div.class);
+    registerTag("table",   Table.class);
+    registerTag("tbody",   TableBody.class);
+    registerTag("td",      TableCell.class);
+    registerTag("th",      TableHeaderCell.class);
+    registerTag("thead",   TableHeader.class);
+    registerTag("tr",      TableRow.class);
   }
 }

@@ -1,12 +1,14 @@
 package com.hp.util.syntax;
 
 import com.hp.util.syntax.parsers.BooleanParameterParser;
+import com.hp.util.syntax.parsers.ConstraintsParser;
 import com.hp.util.syntax.parsers.DateListParameterParser;
 import com.hp.util.syntax.parsers.DateParameterParser;
 import com.hp.util.syntax.parsers.FileParameterParser;
 import com.hp.util.syntax.parsers.NameValueParameterParser;
 import com.hp.util.syntax.parsers.NumberListParameterParser;
 import com.hp.util.syntax.parsers.NumberParameterParser;
+import com.hp.util.syntax.parsers.ParameterParser;
 import com.hp.util.syntax.parsers.StringListParameterParser;
 import com.hp.util.syntax.parsers.StringParameterParser;
 import com.hp.util.syntax.parsers.TypedParser;
@@ -91,45 +93,44 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 
 		StringParameterParser		stringParser		= new StringParameterParser(this.locale);
 		// Each built-in parser is registered under both the parameter and constraints interfaces.
-		// The Class objects are loaded once and then reused from the static fields.
-		syntaxPackage.addParser(stringParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(stringParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(stringParser, ParameterParser.class);
+		syntaxPackage.addParser(stringParser, ConstraintsParser.class);
 		StringListParameterParser	stringsParser		= new StringListParameterParser(this.locale);
-		syntaxPackage.addParser(stringsParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(stringsParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(stringsParser, ParameterParser.class);
+		syntaxPackage.addParser(stringsParser, ConstraintsParser.class);
 		NumberParameterParser		numberParser		= new NumberParameterParser(this.locale);
-		syntaxPackage.addParser(numberParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(numberParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(numberParser, ParameterParser.class);
+		syntaxPackage.addParser(numberParser, ConstraintsParser.class);
 		NumberListParameterParser	numbersParser		= new NumberListParameterParser(this.locale);
-		syntaxPackage.addParser(numbersParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(numbersParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(numbersParser, ParameterParser.class);
+		syntaxPackage.addParser(numbersParser, ConstraintsParser.class);
 		DateParameterParser			dateParser			= new DateParameterParser(this.locale);
-		syntaxPackage.addParser(dateParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(dateParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(dateParser, ParameterParser.class);
+		syntaxPackage.addParser(dateParser, ConstraintsParser.class);
 		DateListParameterParser		datesParser			= new DateListParameterParser(this.locale);
-		syntaxPackage.addParser(datesParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(datesParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(datesParser, ParameterParser.class);
+		syntaxPackage.addParser(datesParser, ConstraintsParser.class);
 		FileParameterParser			fileParser			= new FileParameterParser(this.locale);
-		syntaxPackage.addParser(fileParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(fileParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(fileParser, ParameterParser.class);
+		syntaxPackage.addParser(fileParser, ConstraintsParser.class);
 		BooleanParameterParser		booleanParser		= new BooleanParameterParser(this.locale);
-		syntaxPackage.addParser(booleanParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(booleanParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(booleanParser, ParameterParser.class);
+		syntaxPackage.addParser(booleanParser, ConstraintsParser.class);
 		NameValueParameterParser	pairParser			= new NameValueParameterParser(this.locale);
-		syntaxPackage.addParser(pairParser, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
-		syntaxPackage.addParser(pairParser, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+		syntaxPackage.addParser(pairParser, ParameterParser.class);
+		syntaxPackage.addParser(pairParser, ConstraintsParser.class);
 
 		return this.syntaxPackage;
 	}
 
 	private SyntaxNode createParameter(Attributes attributes)
 	{
-		return createNode(attributes, (syntaxParameterClass == null) ? (syntaxParameterClass = loadClass("com.hp.util.syntax.SyntaxParameter")) : syntaxParameterClass);
+		return createNode(attributes, SyntaxParameter.class);
 	}
 
 	private SyntaxNode createFragment(Attributes attributes)
 	{
-		return createNode(attributes, (syntaxFragmentClass == null) ? (syntaxFragmentClass = loadClass("com.hp.util.syntax.SyntaxFragment")) : syntaxFragmentClass);
+		return createNode(attributes, SyntaxFragment.class);
 	}
 
 	private SyntaxNode createNode
@@ -171,7 +172,7 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 		{
 			// A parser class needs a public constructor taking a single Locale, since
 			// getConstructor finds only public ones.
-			Class[] 	classes = { (localeClass == null) ? (localeClass = loadClass("java.util.Locale")) : localeClass };
+			Class[] 	classes = { Locale.class };
 			Object[]	objects = { this.locale };
 			Class 		parserClass	= Class.forName(className);
 			debug("got parser class: " + parserClass.getName());
@@ -460,11 +461,11 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 		else if (localName.equals("constraintsParser"))
 		{
 			// Without a "class" attribute nothing is created or registered.
-			createParser(attributes, (constraintsParserClass == null) ? (constraintsParserClass = loadClass("com.hp.util.syntax.parsers.ConstraintsParser")) : constraintsParserClass);
+			createParser(attributes, ConstraintsParser.class);
 		}
 		else if (localName.equals("parameterParser"))
 		{
-			createParser(attributes, (parameterParserClass == null) ? (parameterParserClass = loadClass("com.hp.util.syntax.parsers.ParameterParser")) : parameterParserClass);
+			createParser(attributes, ParameterParser.class);
 		}
 		else
 		{
@@ -504,21 +505,4 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 	public static void debug(Object message)
 	{
     }
-
-    // Cached Class objects, loaded on first use.
-    static Class syntaxParameterClass, syntaxFragmentClass, parameterParserClass, constraintsParserClass, localeClass;
-
-    static Class loadClass(String name)
-    {
-	    try
-	    {
-	        return Class.forName(name);
-	    }
-	    catch(ClassNotFoundException e)
-	    {
-	        // Rethrown as an Error so that field initializers and callers need no checked
-	        // exception.
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
 }

@@ -25,13 +25,9 @@ public class ConduitFactory  {
         Conduit c = null;
         try {
             Class tcClass = Class.forName(TEST_CONDUIT);
-            // The reflective lookup needs the exact parameter types (Class, String). Both Class
-            // objects are loaded on first use and kept in the static caches.
+            // The reflective lookup needs the exact parameter types (Class, String).
             Method getCon = tcClass.getMethod("getConduit",
-                        new Class[]{classClassCache != null ?
-                        classClassCache : (classClassCache=loadClass("java.lang.Class")),
-                        stringClassCache != null ?
-                        stringClassCache : (stringClassCache=loadClass("java.lang.String"))});
+                        new Class[]{Class.class, String.class});
             // The target method is static, so the receiver is null. Any other exception or error,
             // such as a ClassCastException from a result that is not a Conduit, reaches the
             // caller.
@@ -54,22 +50,6 @@ public class ConduitFactory  {
             c = new NoopConduit(e);
         }
         return c;
-    }
-
-    static Class classClassCache;
-    static Class stringClassCache;
-
-    /**
-     * Turns the checked exception into an error, so the caching expressions can be used inside an
-     * array initializer.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // will only happen if JDK is corrupted
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
     /**
