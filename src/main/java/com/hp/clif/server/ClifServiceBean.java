@@ -173,7 +173,7 @@ public class ClifServiceBean extends AbstractServerBean {
 
     if (!validToken) {
       logger.severe("ClifService::invoke: client had invalid token.");
-      return generalError(8, null, env); 
+      return generalError(ClifConstants.INVALID_TOKEN, null, env); 
     }
 
     args = decodeArgs(args, getClientProperty(env, "ENCODING"));
@@ -181,7 +181,7 @@ public class ClifServiceBean extends AbstractServerBean {
 
     if (args == null || args.length == 0) {
       logger.severe("ClifService::invoke: no arguments passed in invoke");
-      return generalError(3, null, env);
+      return generalError(ClifConstants.NO_SUCH_COMMAND, null, env);
     }
     
     SyntaxMatch syntaxMatch = null;
@@ -227,14 +227,14 @@ public class ClifServiceBean extends AbstractServerBean {
       clif.removeSessionBuffer(sessionId);
       String[] margs = new String[] {args[0], exception.getMessage()};
       return generalError(
-        1, sessionId, margs, env);
+        ClifConstants.ERROR, sessionId, margs, env);
 
     } catch (NamingException ne) {
       logger.log(Level.SEVERE, 
         "ClifService::ejbCreate: could not find bean: " + ne);
 
       clif.removeSessionBuffer(sessionId);
-      return generalError(1, sessionId, new String[] {args[0], ne.getMessage()}, env);
+      return generalError(ClifConstants.ERROR, sessionId, new String[] {args[0], ne.getMessage()}, env);
     }
 
     return new ClifStatus(sessionId);
@@ -285,7 +285,7 @@ public class ClifServiceBean extends AbstractServerBean {
     if (!validToken) {
       logger.severe(
         "ClifService::invoke: client had invalid token.");
-      return generalError(8, sessionId, env); 
+      return generalError(ClifConstants.INVALID_TOKEN, sessionId, env); 
     }
 
     SessionBuffer buffer = clif.getSessionBuffer(sessionId);
@@ -295,7 +295,7 @@ public class ClifServiceBean extends AbstractServerBean {
         "ClifService::status: could not get session buffer for session ID: " 
           + sessionId);
       String[] margs = new String[] {sessionId};
-      return generalError(9, 
+      return generalError(ClifConstants.INVALID_SESSION_ID, 
         sessionId, margs, env);
     }
 
@@ -423,7 +423,7 @@ public class ClifServiceBean extends AbstractServerBean {
                                    BadUsageException badUsage){
     ErrWriter errWriter = getErrorWriter(env);
     boolean help = helpOption(args, env);
-    int err = 2;
+    int err = ClifConstants.BAD_USAGE;
     String topic = args[0];
     SyntaxUsage usage = repo.getSyntaxUsage();
 
@@ -439,7 +439,7 @@ public class ClifServiceBean extends AbstractServerBean {
         usage.printUsage(topic, errWriter, 0);
       }
     } catch (IllegalArgumentException e){
-      errWriter.write(getErrorMessage(env, 1,
+      errWriter.write(getErrorMessage(env, ClifConstants.ERROR,
         new String[] {topic, e.getMessage()}));
     }
 

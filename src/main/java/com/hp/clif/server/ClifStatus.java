@@ -1,5 +1,7 @@
 package com.hp.clif.server;
 
+import com.hp.clif.ClifConstants;
+
 import java.io.Serializable;
 
 /** Represents the status of a command being executed by the CLIF server. 
@@ -14,8 +16,8 @@ public class ClifStatus implements Serializable{
   private boolean complete = false;
   private byte[] out;
   private byte[] err;
-  private int returnCode = 7;
-  private long pollPeriod = 100;
+  private int returnCode = ClifConstants.IN_PROGRESS;
+  private long pollPeriod = SessionBuffer.DEFAULT_POLL_PERIOD;
   private String sessionId = "-1";
   private boolean outOpen = true;
   private boolean errOpen = true;

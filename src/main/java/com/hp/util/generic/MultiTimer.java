@@ -155,13 +155,13 @@ public class MultiTimer {
 	     		// we need to REwait until this has fired OR
 	     		// someone else re/put more recent one at head
     			int rc = m_sem.waitForSignal(nxtWait);
-    			// A result of 1 is taken as the wait timing out, meaning the head timer is due. A
-    			// result of 0 means the list changed, so the head is read again.
-    			if (rc == 1) {
+    			// A timeout means the head timer is due. A signal means the list changed, so the head
+    			// is read again.
+    			if (rc == BaseMutex.TIMEOUT) {
     				// Wait timed out: OK we hit it right 
     				fireTimer (mt);
     				mt = waitForNext();
-    			} else if (rc == 0) {
+    			} else if (rc == BaseMutex.SIGNALED) {
 	     			// Signalled: someone may have added to front of 
 	     			// schedule
     				synchronized(this) {
@@ -186,13 +186,13 @@ public class MultiTimer {
     	MultiTimer mt = null;
     	while (mt == null) {
     		int rc = 0;
-    		// Wait again when the wait was interrupted (rc 3)
+    		// Wait again when the wait was interrupted
     		do {
     			rc = m_sem.waitForSignal ();
     			
     			if (m_bStop)
     				return null;
-    		} while (rc == 3);
+    		} while (rc == BaseMutex.INTERRUPTED);
     		
     		synchronized(this) {
     			if (m_list.size () > 0)

@@ -271,7 +271,7 @@ public class TestEvent implements DOMable{
 			name = typeAsString[type];
 		} catch (ArrayIndexOutOfBoundsException se) {
             // abnormal condition => very unlikely
-			name = typeAsString[0];	// UNDEFINED
+			name = typeAsString[UNDEFINED];
 		}
 		return name;
 	}
@@ -281,7 +281,7 @@ public class TestEvent implements DOMable{
      * @see #getType()
      */
     public static int parseType(String typeStr) {
-        int type = 0; // UNDEFINED
+        int type = UNDEFINED;
         // The loop starts at 1 because 0 is already the default. Matching is exact and
         // case-sensitive, and a null typeStr matches nothing. For example, "SYNC_END" yields 13,
         // while "sync_end" yields 0.
