@@ -494,7 +494,6 @@ public class ClifServiceBean extends AbstractServerBean {
     Locale loc = getClientLocale(env);
     ResourceBundle res = getResourceBundle(env);
     String encoding = getClientProperty(env, "ENCODING");
-    getClientProperty(env, "LINE_END");
     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
     ErrWriter errWriter = null;
 

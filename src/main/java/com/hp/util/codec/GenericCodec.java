@@ -55,8 +55,7 @@ public class GenericCodec implements Codec {
       encoded.write(b);
       encoded.flush();
       encoded.close();
-      String s = output.toString();
-      return s;
+      return output.toString();
     } catch (Exception e) {
       throw new IllegalArgumentException("Unable to encode object: " + e, e);
     }
@@ -72,8 +71,7 @@ public class GenericCodec implements Codec {
       if (compress)
         gis = new GZIPInputStream(is);
       ObjectInputStream    ois = new ObjectInputStream(compress ? gis : is);
-      Object               o   = ois.readObject();
-      return o;
+      return ois.readObject();
     } catch(Exception e) {
       throw new IllegalArgumentException("Unable to decode supplied argument: " + e, e);
     }

@@ -53,8 +53,7 @@ public abstract class Renderer  implements Renderable {
     }
 
     public String getLiteralName( int field ) {
-        String name = fields[field];
-        return name;
+        return fields[field];
     }
 
     /** Returns the name of the argument's class or a generic

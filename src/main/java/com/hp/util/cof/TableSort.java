@@ -26,8 +26,7 @@ public class TableSort {
 
     public Object getValueAt( int row, int column ) {
         int rowIdx = (dest != null) ? dest[row].intValue() : row;
-        Object o = model.getValueAt( rowIdx, column );
-        return o;
+        return model.getValueAt( rowIdx, column );
     }
 
     public void sort( int column, boolean ascending ) {

@@ -102,7 +102,7 @@ public class TxtExporter extends Exporter {
         // A null array keeps the current widths. The array is cloned, so later edits by the caller
         // don't change the layout.
         if (widths != null)
-            columnWidths = (int[]) widths.clone();
+            columnWidths = widths.clone();
     }
 
     protected int getColumnMargin() {

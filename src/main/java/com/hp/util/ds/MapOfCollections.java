@@ -55,7 +55,7 @@ public abstract class MapOfCollections implements Serializable {
             iValues      = c.iterator();
             while (iValues.hasNext()) {
                 Object v = iValues.next();
-                if (v==null) v = (Object) new String("null");
+                if (v==null) v = "null";
                 System.err.println("   "+v.toString());
             }
         }

@@ -81,8 +81,7 @@ public class GZIPString implements Serializable {
             gis.close();
             // OK... now data is our entire byte[] data buffer...
             // Now create a String out of it. Interpret as UTF-8
-            String s = new String(data, "UTF-8");
-            return s;
+            return new String(data, "UTF-8");
         } catch (IOException e) {
             System.err.println("Warning: GZIPString could not reconstitute string. This is likely a serious, unrecoverable error.");
             e.printStackTrace();

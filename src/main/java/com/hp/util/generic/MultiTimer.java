@@ -54,9 +54,7 @@ public class MultiTimer {
 	  Scheduler s = (Scheduler)s_schedulersTable.get(schedulerName);
 		if (s != null) {
 			s.stop();
-			s = null;
-		  s = (Scheduler)s_schedulersTable.remove(schedulerName);
-			s = null;
+			s_schedulersTable.remove(schedulerName);
 		}
 	}
 	

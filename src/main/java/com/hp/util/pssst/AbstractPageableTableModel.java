@@ -542,7 +542,6 @@ public abstract class AbstractPageableTableModel implements PageableTableModel
      */
     protected String getParamsAsXml()
     {
-        String result = "";
-        return result;
+        return "";
     }
 }

@@ -212,7 +212,7 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 		{
 			return node;
 		}
-		else if (!fullyQualified && (container != null) && ((container == null) || !(container instanceof SyntaxPackage)))
+		else if (!fullyQualified && (container != null) && !(container instanceof SyntaxPackage))
 		{
 			// An unqualified name is retried in each enclosing scope, innermost first. The search
 			// stops after the SyntaxPackage scope.
@@ -371,15 +371,14 @@ class Compiler extends DefaultHandler implements SyntaxKeywords
 		 List				floatingNodes)
 	{
 		StringTokenizer st = new StringTokenizer(tokenString);
-		String referencePrefix = new String(REFERENCE_PREFIX);
-		int referencePrefixLength = referencePrefix.length();
+		int referencePrefixLength = REFERENCE_PREFIX.length();
 
 		while (st.hasMoreTokens())
 		{
 			String token = st.nextToken();
 			// Tokens starting with "$" name other nodes. Any other token becomes a literal keyword
 			// and is always anchored.
-			if (token.startsWith(referencePrefix))
+			if (token.startsWith(REFERENCE_PREFIX))
 			{
 				String nodeName = token.substring(referencePrefixLength);
 				// "$super" inserts the parent's floaters and anchors at this point of the usage.

@@ -129,7 +129,7 @@ public class SyntaxMatcher
 				for (int i = 0; i < occurrences.size(); i++)
 				{
 					Match occurrence = (Match)occurrences.get(i);
-					int[] counts = (int[])floatCounts.clone();
+					int[] counts = floatCounts.clone();
 					counts[f]++;
 					matchSequence(fragment, index, count, counts, args, occurrence.end,
 						join(bindings, occurrence.bindings), results);
