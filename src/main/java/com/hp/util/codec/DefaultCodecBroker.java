@@ -13,7 +13,7 @@ public class DefaultCodecBroker implements CodecBroker {
     private Hashtable encoders = new Hashtable();
     private Hashtable decoders = new Hashtable();
     private Hashtable factoryToCodecList = new Hashtable();
-    private Hashtable CodecToFactory = new Hashtable();
+    private Hashtable codecToFactory = new Hashtable();
 
     protected static final String DELIM = "|";
 
@@ -58,11 +58,11 @@ public class DefaultCodecBroker implements CodecBroker {
             factoryToCodecList.put(factory, log);
         }
         if (!log.contains(codec)) log.add(codec);
-        CodecToFactory.put(codec, factory);
+        codecToFactory.put(codec, factory);
     }
     
     protected void unbindCodec(Codec codec) {
-        CodecFactory factory = (CodecFactory)CodecToFactory.remove(codec);
+        CodecFactory factory = (CodecFactory)codecToFactory.remove(codec);
         if (factory != null) {
             List log = (List)factoryToCodecList.get(factory);
             if (log != null) log.remove(codec);
